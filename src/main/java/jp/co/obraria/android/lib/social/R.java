@@ -3,6 +3,7 @@ package jp.co.obraria.android.lib.social;
 public final class R {
     public static final class anim {
         public static final int appear_animation = 2130968576;
+        public static final int fadeout = 2130968578;
         public static final int hide_animation = 2130968577;
     }
     public static final class array {
@@ -169,6 +170,7 @@ public final class R {
         public static final int lib_social_activity_download = 2130903041;
         public static final int lib_social_activity_main = 2130903042;
         public static final int lib_social_activity_six_button_main = 2130903043;
+        public static final int lib_social_activity_splash = 2130903045;
         public static final int youtube_view = 2130903044;
     }
     public static final class raw {

@@ -3,6 +3,7 @@ package jp.co.obraria.appli.android.sds;
 public final class R {
     public static final class anim {
         public static final int appear_animation=0x7f040000;
+        public static final int fadeout=0x7f040002;
         public static final int hide_animation=0x7f040001;
     }
     public static final class array {
@@ -187,6 +188,7 @@ public final class R {
         public static final int lib_social_activity_main=0x7f030002;
         public static final int lib_social_activity_six_button_main=0x7f030003;
         public static final int youtube_view=0x7f030004;
+        public static final int lib_social_activity_splash=0x7f030005;
     }
     public static final class raw {
         public static final int gtm_analytics=0x7f050000;
