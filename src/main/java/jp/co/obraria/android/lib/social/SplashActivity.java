@@ -367,8 +367,8 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 	}
 
 	private void launchDownloadActivity(boolean isRecoveryButton, String resourceUrl, String hashValue) {
-		// Setting this before finish() makes onPause skip releasing the players, so the shared BGM
-		// keeps playing into DownloadActivity.
+		// Setting this before leaving makes onPause skip releasing the players, so the shared BGM
+		// keeps playing into DownloadActivity. Its result comes back to onActivityResult.
 		isChangeDownloadActivity = true;
 
 		Intent intent = new Intent(this, DownloadActivity.class);
@@ -376,8 +376,7 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 		intent.putExtra("resourceUrl", resourceUrl);
 		intent.putExtra("resource_hash", hashValue);
 
-		startActivity(intent);
-		finish();
+		startActivityForResult(intent, Consts.REQUEST_CODE_FOR_DOWNLOAD_ACTIVITY);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package jp.co.obraria.android.lib.social;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
 
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import jp.co.obraria.android.lib.social.file.FileUtil;
@@ -19,9 +23,10 @@ import jp.co.obraria.android.lib.social.file.FileUtil;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,20 +35,20 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * What the host gives the app under Robolectric, and helpers to drive it as a user would.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestSupport {
     protected Application app;
 
     @Before
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -64,6 +69,51 @@ public abstract class AppTestSupport {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** MainActivity as the splash screen starts it, its splash animations run. */
+    protected MainActivity title() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, Utilities.getMainActivityClass(app))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        return main;
+    }
+
+    /** The title's start pressed: the resource check, a download when the server has a new set, the game screen. */
+    protected MainActivity gameScreen() {
+        MainActivity main = title();
+        main.findViewById(R.id.lib_social_btn_start).performClick();
+        waitUntil("resource check", () -> shadowOf(main).peekNextStartedActivityForResult() != null
+                || main.findViewById(R.id.lib_social_webview_layout).getVisibility() == View.VISIBLE);
+        ShadowActivity.IntentForResult download = shadowOf(main).getNextStartedActivityForResult();
+        if (download != null) {
+            runDownload(main, download);
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lib_social_webview_layout).getVisibility());
+        return main;
+    }
+
+    /** Runs the DownloadActivity that an activity started for a result, and hands its result back. */
+    protected DownloadActivity runDownload(Activity caller, ShadowActivity.IntentForResult started) {
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, started.intent).setup().get();
+        waitUntil("download", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return download.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        if (download.isFinishing()) {
+            shadowOf(caller).receiveResult(started.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
+        }
+        return download;
+    }
+
+    protected WebView webView(Activity main) {
+        return main.findViewById(R.id.lib_social_webview);
+    }
+
+    /** The object that MainActivity registered with the WebView under this name. */
+    @SuppressWarnings("unchecked")
+    protected <T> T pageInterface(Activity main, String name) {
+        return (T) shadowOf(webView(main)).getJavascriptInterface(name);
     }
 
     protected File dataFile(String name) {
