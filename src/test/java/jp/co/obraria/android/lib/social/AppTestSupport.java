@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,8 +82,13 @@ public abstract class AppTestSupport {
 
     /** The title's start pressed: the resource check, a download when the server has a new set, the game screen. */
     protected MainActivity gameScreen() {
+        return gameScreen(R.id.lib_social_btn_start);
+    }
+
+    /** The title's start or recovery button pressed. */
+    protected MainActivity gameScreen(int button) {
         MainActivity main = title();
-        main.findViewById(R.id.lib_social_btn_start).performClick();
+        main.findViewById(button).performClick();
         waitUntil("resource check", () -> shadowOf(main).peekNextStartedActivityForResult() != null
                 || main.findViewById(R.id.lib_social_webview_layout).getVisibility() == View.VISIBLE);
         ShadowActivity.IntentForResult download = shadowOf(main).getNextStartedActivityForResult();
@@ -95,10 +101,11 @@ public abstract class AppTestSupport {
 
     /** Runs the DownloadActivity that an activity started for a result, and hands its result back. */
     protected DownloadActivity runDownload(Activity caller, ShadowActivity.IntentForResult started) {
+        Dialog before = ShadowDialog.getLatestDialog();
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, started.intent).setup().get();
         waitUntil("download", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return download.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null;
+            return download.isFinishing() || ShadowDialog.getLatestDialog() != before;
         });
         if (download.isFinishing()) {
             shadowOf(caller).receiveResult(started.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
@@ -122,6 +129,7 @@ public abstract class AppTestSupport {
 
     /** True when the app's event handler logged this event. */
     protected static boolean eventLogged(int what) {
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowLog.getLogsForTag(Consts.TAG).stream()
                 .anyMatch(l -> l.type == Log.DEBUG && l.msg.startsWith("SdsApplication event " + what + " "));
     }
