@@ -54,7 +54,8 @@ public class IabUtilities {
     }
 
     public void buyItem(Activity activity, String sku, String developerPayload) {
-        Log.d(TAG, "buyItem() no store on this device, nothing bought: sku = " + sku);
+        Log.d(TAG, "buyItem() no store on this device, nothing bought: sku = " + sku
+                + ", developerPayload = " + developerPayload);
     }
 
     public boolean handleInAppResult(int requestCode, int resultCode, Intent data) {

@@ -101,15 +101,21 @@ public abstract class AppTestSupport {
 
     /** Runs the DownloadActivity that an activity started for a result, and hands its result back. */
     protected DownloadActivity runDownload(Activity caller, ShadowActivity.IntentForResult started) {
+        DownloadActivity download = runDownload(started.intent);
+        if (download.isFinishing()) {
+            shadowOf(caller).receiveResult(started.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
+        }
+        return download;
+    }
+
+    /** Runs DownloadActivity until it finishes or shows a dialog. */
+    protected DownloadActivity runDownload(Intent intent) {
         Dialog before = ShadowDialog.getLatestDialog();
-        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, started.intent).setup().get();
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
         waitUntil("download", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return download.isFinishing() || ShadowDialog.getLatestDialog() != before;
         });
-        if (download.isFinishing()) {
-            shadowOf(caller).receiveResult(started.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
-        }
         return download;
     }
 
