@@ -1,10 +1,15 @@
 package jp.co.obraria.android.lib.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -13,6 +18,9 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AppStartTest extends AppTestSupport {
 
@@ -43,5 +51,57 @@ public class AppStartTest extends AppTestSupport {
         assertTrue(dataFile("sound.json").exists());
         assertTrue(eventLogged(1));
         assertTrue(eventLogged(7));
+    }
+
+    /** The splash screen's start pressed once the splash image is gone. */
+    private Activity pressOnSplash(int button) throws Exception {
+        Activity splash = launch().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        splash.findViewById(button).performClick();
+        return splash;
+    }
+
+    /** The next screen the splash screen started, past a DownloadActivity started for a result. */
+    private Intent nextStarted(Activity splash) {
+        waitUntil("next screen", () -> {
+            Intent next = shadowOf(splash).peekNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(DownloadActivity.class.getName())) {
+                shadowOf(splash).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartAsksForTheTermsThenDownloadsAndOpensTheGame() throws Exception {
+        Activity splash = pressOnSplash(R.id.lib_social_btn_start);
+        AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(terms.isShowing());
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(terms.isShowing());
+
+        waitUntil("resource check", () -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult download = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(DownloadActivity.class.getName(), download.intent.getComponent().getClassName());
+        runDownload(splash, download);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(eventLogged(5));
+
+        Activity later = pressOnSplash(R.id.lib_social_btn_start);
+        assertSame(terms, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(MainActivity.class.getName(), nextStarted(later).getComponent().getClassName());
+    }
+
+    @Test
+    public void recoveryButtonOpensTheRecoveryPage() throws Exception {
+        gameScreen();
+        Intent recovery = nextStarted(pressOnSplash(R.id.lib_social_btn_recovery));
+        assertTrue(recovery.getBooleanExtra(Consts.INTENT_KEY_IS_RECOVERY_BUTTON, false));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, recovery).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Consts.RECOVERY_LINK, shadowOf(webView(main)).getLastLoadedUrl());
     }
 }
