@@ -86,6 +86,8 @@ public class AppStartTest extends AppTestSupport {
         waitUntil("resource check", () -> shadowOf(splash).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult download = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(DownloadActivity.class.getName(), download.intent.getComponent().getClassName());
+        assertEquals(Consts.REQUEST_CODE_FOR_DOWNLOAD_ACTIVITY, download.requestCode);
+        assertFalse(splash.isFinishing());
         runDownload(splash, download);
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(eventLogged(5));
