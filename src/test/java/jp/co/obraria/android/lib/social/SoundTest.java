@@ -60,6 +60,12 @@ public class SoundTest extends AppTestSupport {
         assertFalse(player(android, "mMediaPlayerInner").isPlaying());
         main.onResume();
         assertEquals("bgm_03.wav", playing(android));
+        android.startVoiceFromSoundId("31");
+        waitUntil("voice", () -> player(android, "mMediaPlayerInnerForVoice").isPlaying());
+        android.stopVoiceFromSoundId("31");
+        shadowOf(android.mFadeOutHandler.getLooper()).idle();
+        assertFalse(player(android, "mMediaPlayerInnerForVoice").isPlaying());
+        assertTrue(player(android, "mMediaPlayerInner").isPlaying());
         android.stopBGMFromSoundId("12");
         shadowOf(android.mFadeOutHandler.getLooper()).idle();
         assertFalse(player(android, "mMediaPlayerInner").isPlaying());
@@ -72,9 +78,6 @@ public class SoundTest extends AppTestSupport {
         android.resumeSESoundFile("se_02.wav");
         android.setSESoundLoop("se_02.wav", "loop");
         android.stopSEFromSoundId("21");
-
-        android.startVoiceFromSoundId("31");
-        waitUntil("voice", () -> player(android, "mMediaPlayerInnerForVoice").isPlaying());
 
         android.playSoundFile("../outside.wav", "loop");
         assertEquals("bgm_03.wav", field(field(android, "mMediaPlayerInner"), "fileName"));

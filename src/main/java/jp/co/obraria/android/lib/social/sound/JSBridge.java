@@ -1050,7 +1050,7 @@ public class JSBridge {
         if (infoMap == null) {
             MynetDebugLog.e(Consts.TAG, "JSBridge#stopVoiceFromSoundId() is failed");
         } else {
-            stopSoundFile(infoMap.get("file_name"));
+            stopEncryptedVoiceFromSoundId(soundId);
         }
     }
 
