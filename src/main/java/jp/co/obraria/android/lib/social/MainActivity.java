@@ -881,7 +881,7 @@ public class MainActivity extends FragmentActivity {
         } else {
             try {
                 createTopBgmPlayer();
-                mBgmMP.start();
+                if (mBgmMP != null) mBgmMP.start();
             } catch (IOException e) {
                 MynetDebugLog.e(Consts.TAG, "MainActivity#startTopBgm() IOException");
                 Consts.saveException(e);

@@ -212,7 +212,9 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Ignores requestCode and resultCode and follows the same route as the start button.
+		// Ignores requestCode and resultCode and follows the same route as the start button;
+		// leaving from here releases the players again.
+		isChangeDownloadActivity = false;
 		if (Consts.isResourceDownload()) {
 			prepareResourceDownload(false);
 		} else {
@@ -368,7 +370,8 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 
 	private void launchDownloadActivity(boolean isRecoveryButton, String resourceUrl, String hashValue) {
 		// Setting this before leaving makes onPause skip releasing the players, so the shared BGM
-		// keeps playing into DownloadActivity. Its result comes back to onActivityResult.
+		// keeps playing into DownloadActivity. Its result comes back to onActivityResult, which
+		// clears it.
 		isChangeDownloadActivity = true;
 
 		Intent intent = new Intent(this, DownloadActivity.class);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,8 +20,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class AppStartTest extends AppTestSupport {
 
@@ -54,10 +57,10 @@ public class AppStartTest extends AppTestSupport {
     }
 
     /** The splash screen's start pressed once the splash image is gone. */
-    private Activity pressOnSplash(int button) throws Exception {
-        Activity splash = launch().get();
+    private ActivityController<Activity> pressOnSplash(int button) throws Exception {
+        ActivityController<Activity> splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        splash.findViewById(button).performClick();
+        splash.get().findViewById(button).performClick();
         return splash;
     }
 
@@ -76,7 +79,10 @@ public class AppStartTest extends AppTestSupport {
 
     @Test
     public void firstStartAsksForTheTermsThenDownloadsAndOpensTheGame() throws Exception {
-        Activity splash = pressOnSplash(R.id.lib_social_btn_start);
+        ActivityController<Activity> controller = pressOnSplash(R.id.lib_social_btn_start);
+        Activity splash = controller.get();
+        MediaPlayer bgm = (MediaPlayer) staticField(SplashActivity.class, "mBgmMP").get(null);
+        assertTrue(bgm.isPlaying());
         AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(terms.isShowing());
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -91,8 +97,11 @@ public class AppStartTest extends AppTestSupport {
         runDownload(splash, download);
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(eventLogged(5));
+        assertTrue(bgm.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(bgm).getState());
 
-        Activity later = pressOnSplash(R.id.lib_social_btn_start);
+        Activity later = pressOnSplash(R.id.lib_social_btn_start).get();
         assertSame(terms, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(MainActivity.class.getName(), nextStarted(later).getComponent().getClassName());
     }
@@ -100,7 +109,7 @@ public class AppStartTest extends AppTestSupport {
     @Test
     public void recoveryButtonOpensTheRecoveryPage() throws Exception {
         gameScreen();
-        Intent recovery = nextStarted(pressOnSplash(R.id.lib_social_btn_recovery));
+        Intent recovery = nextStarted(pressOnSplash(R.id.lib_social_btn_recovery).get());
         assertTrue(recovery.getBooleanExtra(Consts.INTENT_KEY_IS_RECOVERY_BUTTON, false));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, recovery).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,10 +42,21 @@ public abstract class AppTestSupport {
     protected Application app;
 
     @Before
-    public void setUpHost() {
+    public void setUpHost() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
+        // Robolectric keeps the app's static fields across tests: the title BGM starts unloaded, as in a new process.
+        for (Class<?> screen : new Class<?>[] {MainActivity.class, SplashActivity.class}) {
+            staticField(screen, "mAfd").set(null, null);
+            staticField(screen, "mBgmMP").set(null, null);
+        }
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    protected static Field staticField(Class<?> owner, String name) throws NoSuchFieldException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */
