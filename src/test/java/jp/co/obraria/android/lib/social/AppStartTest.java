@@ -81,7 +81,7 @@ public class AppStartTest extends AppTestSupport {
     public void firstStartAsksForTheTermsThenDownloadsAndOpensTheGame() throws Exception {
         ActivityController<Activity> controller = pressOnSplash(R.id.lib_social_btn_start);
         Activity splash = controller.get();
-        MediaPlayer bgm = (MediaPlayer) staticField(SplashActivity.class, "mBgmMP").get(null);
+        MediaPlayer bgm = (MediaPlayer) declaredField(SplashActivity.class, "mBgmMP").get(null);
         assertTrue(bgm.isPlaying());
         AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(terms.isShowing());

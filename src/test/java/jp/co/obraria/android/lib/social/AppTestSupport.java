@@ -46,14 +46,14 @@ public abstract class AppTestSupport {
         app = RuntimeEnvironment.getApplication();
         // Robolectric keeps the app's static fields across tests: the title BGM starts unloaded, as in a new process.
         for (Class<?> screen : new Class<?>[] {MainActivity.class, SplashActivity.class}) {
-            staticField(screen, "mAfd").set(null, null);
-            staticField(screen, "mBgmMP").set(null, null);
+            declaredField(screen, "mAfd").set(null, null);
+            declaredField(screen, "mBgmMP").set(null, null);
         }
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    protected static Field staticField(Class<?> owner, String name) throws NoSuchFieldException {
+    protected static Field declaredField(Class<?> owner, String name) throws NoSuchFieldException {
         Field f = owner.getDeclaredField(name);
         f.setAccessible(true);
         return f;

@@ -13,8 +13,6 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.provider.Settings;
 
-import java.lang.reflect.Field;
-
 import jp.co.obraria.android.lib.social.file.Utils;
 import jp.co.obraria.android.lib.social.sound.JSBridge;
 
@@ -25,9 +23,7 @@ public class SoundTest extends AppTestSupport {
 
     private static Object field(Object owner, String name) {
         try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
+            return declaredField(owner.getClass(), name).get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
