@@ -166,7 +166,13 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 		
 		GencyPackageUtil.trackIfFromCYReferer(getIntent());
 
-		playTitleSounds();
+		// Back from DownloadActivity, the title sounds are still playing; onPause releases them
+		// when the splash leaves.
+		if (isChangeDownloadActivity) {
+			isChangeDownloadActivity = false;
+		} else {
+			playTitleSounds();
+		}
 	}
 
 	@Override
@@ -212,9 +218,7 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Ignores requestCode and resultCode and follows the same route as the start button;
-		// leaving from here releases the players again.
-		isChangeDownloadActivity = false;
+		// Ignores requestCode and resultCode and follows the same route as the start button.
 		if (Consts.isResourceDownload()) {
 			prepareResourceDownload(false);
 		} else {
@@ -370,8 +374,8 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 
 	private void launchDownloadActivity(boolean isRecoveryButton, String resourceUrl, String hashValue) {
 		// Setting this before leaving makes onPause skip releasing the players, so the shared BGM
-		// keeps playing into DownloadActivity. Its result comes back to onActivityResult, which
-		// clears it.
+		// keeps playing into DownloadActivity. Its result comes back to onActivityResult, and
+		// onResume clears it.
 		isChangeDownloadActivity = true;
 
 		Intent intent = new Intent(this, DownloadActivity.class);

@@ -2,6 +2,7 @@ package jp.co.obraria.android.lib.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,12 +95,16 @@ public class AppStartTest extends AppTestSupport {
         assertEquals(DownloadActivity.class.getName(), download.intent.getComponent().getClassName());
         assertEquals(Consts.REQUEST_CODE_FOR_DOWNLOAD_ACTIVITY, download.requestCode);
         assertFalse(splash.isFinishing());
+        controller.pause().stop();
         runDownload(splash, download);
+        controller.restart().resume();
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(eventLogged(5));
         assertTrue(bgm.isPlaying());
         controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(bgm).getState());
+        assertNull(declaredField(SplashActivity.class, "mBgmMP").get(null));
 
         Activity later = pressOnSplash(R.id.lib_social_btn_start).get();
         assertSame(terms, ShadowAlertDialog.getLatestAlertDialog());
