@@ -36,8 +36,8 @@ public class Consts extends Application {
 	/** True if running in debug mode. */
 	private static boolean DEBUG = false;
 
-	/** Flag for UserAgent. */
-	static final String UA_SUFFIX = isDebugable() ? " -cydebug-" : " -cyapp-";
+	/** Flag for UserAgent. onCreate sets it again after setDebugMode. */
+	static String UA_SUFFIX = isDebugable() ? " -cydebug-" : " -cyapp-";
 
 	/**
 	 * True if to use the original domain.
@@ -460,10 +460,11 @@ public class Consts extends Application {
                 Consts.URL_PREFIX = "https://" + Consts.DEVELOPMENT_ENVIRONMENT_NAME + "-";
             }else{
                 Consts.URL_PREFIX = "https://"
-                        + (Consts.isDebugable() ? (Consts.isUseOriginalDamain() ? "t-"
-                        : "t.") : "");
+                        + (Consts.isDebugable() ? (Consts.isUseOriginalDamain() ? "t."
+                        : "t-") : "");
             }
         }
+        UA_SUFFIX = isDebugable() ? " -cydebug-" : " -cyapp-";
         // URL_PREFIX must be final before any link is rebuilt; every line below reads it.
         Consts.INIT_LINK = URL_PREFIX + URL_FQDN + getInitLink();
         GLOBALMENU_00_LINK = URL_PREFIX + URL_FQDN + getGlobalMenu00Link();
@@ -588,7 +589,7 @@ public class Consts extends Application {
      */
     public static void setDebugMode(boolean flag) {
         // Neither this nor setUseOriginalDomain rebuilds any URL; both must be called before
-        // onCreate, or the links keep the old prefix.
+        // onCreate, or the links and the user-agent suffix keep the old values.
         MynetDebugLog.setDebuggable(flag);
         DEBUG = flag;
     }

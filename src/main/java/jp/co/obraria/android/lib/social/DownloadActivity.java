@@ -184,13 +184,16 @@ public class DownloadActivity extends Activity {
                         mDownloader.start();
                         while (mDownloader.isAlive()) {
                             if (isCancelled()) {
+                                mDownloader.cancel();
                                 return false;
                             }
                             if (!Utilities.netWorkCheck(DownloadActivity.this)) {
+                              mDownloader.cancel();
                               return false;
                             }
                             Thread.sleep(100);
-                            publishProgress((int)(((float)mTargetFile.length() / totalSizeToDownloaded)*100), i, maxDownloadCount);
+                            // 100 is published only after the unzip, when the download key is saved.
+                            publishProgress(Math.min(99, (int)(((float)mTargetFile.length() / totalSizeToDownloaded)*100)), i, maxDownloadCount);
                         }
                         if (isCancelled()) {
                           return false;
@@ -203,7 +206,9 @@ public class DownloadActivity extends Activity {
                                 MynetDebugLog.d(Consts.TAG, "DownloadActivity#doInBackground() resource download fail.");
                                 return false;
                             }
-                            Utils.unZip(zipFileName, mExternalAppPath);
+                            if (!Utils.unZip(zipFileName, mExternalAppPath)) {
+                                return false;
+                            }
                             publishProgress(100, i, maxDownloadCount);
                             totalSizeToDownloaded = totalSizeToDownloaded - mTargetFile.length();
                             Thread.sleep(500);
@@ -214,6 +219,9 @@ public class DownloadActivity extends Activity {
                 } catch (InterruptedException e) {
                     MynetDebugLog.e(Consts.TAG, "DownloadActivity#doInBackground() InterruptedException");
                     Consts.saveException(e);
+                    if (mDownloader != null) {
+                        mDownloader.cancel();
+                    }
                     return false;
                 }
                 return true;
@@ -313,9 +321,11 @@ public class DownloadActivity extends Activity {
                     mDownloader.start();
                     while (mDownloader.isAlive()) {
                         if(isCancelled()) {
+                            mDownloader.cancel();
                             return false;
                         }
                         if(!Utilities.netWorkCheck(DownloadActivity.this)) {
+                            mDownloader.cancel();
                             return false;
                         }
                         Thread.sleep(100);
@@ -338,6 +348,9 @@ public class DownloadActivity extends Activity {
                 } catch (InterruptedException e) {
                     MynetDebugLog.e(Consts.TAG, "DownloadActivity#doInBackground() InterruptedException");
                     Consts.saveException(e);
+                    if (mDownloader != null) {
+                        mDownloader.cancel();
+                    }
                     return false;
                 }
                 return true;
@@ -360,6 +373,7 @@ public class DownloadActivity extends Activity {
                         input.close();
                         JSONObject versionControlJson = new JSONObject(new String(buffer));
                         downloadAndUnzipToExternalStorage(versionControlJson);
+                        return;
                     } catch (IOException e) {
                         MynetDebugLog.e(Consts.TAG, "DownloadActivity#onPostExecute() IOException");
                         Consts.saveException(e);
@@ -368,6 +382,23 @@ public class DownloadActivity extends Activity {
                         Consts.saveException(e);
                     }
                 }
+                new AlertDialog.Builder(DownloadActivity.this)
+                .setCancelable(false)
+                .setTitle(getString(R.string.failed_resource_download_dialog_title))
+                .setMessage(getString(R.string.failed_resource_download_dialog_message))
+                .setPositiveButton(getString(R.string.failed_resource_download_dialog_positive_button), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        returnMainActivity();
+                    }
+                  })
+                .setNegativeButton(getString(R.string.failed_resource_download_dialog_negative_button), new DialogInterface.OnClickListener() {
+                      @Override
+                      public void onClick(DialogInterface dialog, int which) {
+                          downloadVersionControlFile(mContext, url);
+                      }
+                  })
+                .show();
             }
         };
         mJsonDownloadTask.execute(url);

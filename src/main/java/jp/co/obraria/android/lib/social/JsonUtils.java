@@ -356,6 +356,8 @@ public class JsonUtils {
 		} catch (JSONException e) {
 			MynetDebugLog.e(Consts.TAG, "JsonUtils#getJSONFromUrl() JSONException");
 			Consts.saveException(e);
+		} finally {
+			obj_http.getConnectionManager().shutdown();
 		}
 		// null on network, read or parse failure, and also when the body is a JSON array rather
 		// than an object.

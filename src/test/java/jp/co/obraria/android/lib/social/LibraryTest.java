@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -86,11 +88,11 @@ public class LibraryTest extends AppTestSupport {
         try {
             Consts.setDebugMode(true);
             application.onCreate();
-            assertEquals("https://t.localhost:18443/sp/index.php", Consts.INIT_LINK);
+            assertEquals("https://t-localhost:18443/sp/index.php", Consts.INIT_LINK);
             assertEquals("https://t-localhost:18443/api/set/data", Consts.API_SET_URL);
             Consts.setUseOriginalDomain(true);
             application.onCreate();
-            assertEquals("https://t-localhost:18443/sp/index.php", Consts.INIT_LINK);
+            assertEquals("https://t.localhost:18443/sp/index.php", Consts.INIT_LINK);
             Consts.setDebugMode(false);
             Consts.setDevelopmentEnvironmentName("dev");
             application.onCreate();
@@ -178,7 +180,13 @@ public class LibraryTest extends AppTestSupport {
     }
 
     @Test
-    public void assetsExtractorSkipsAnExtractedVersionAndDoesNotUnzipABadCopy() throws Exception {
+    public void assetsExtractorUnzipsAKeptCopySkipsAnExtractedVersionAndDoesNotUnzipABadCopy() throws Exception {
+        try (InputStream in = app.getAssets().open("defaultFile/default.zip")) {
+            Files.copy(in, dataFile("default.zip").toPath());
+        }
+        assertTrue(new AsyncAssetsExtractorTask(app, "defaultFile", 7).execute().get());
+        assertTrue(dataFile("sound.json").delete());
+        dataFile("default.zip").delete();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("lib_social_defaultFile", 7).commit();
         assertTrue(new AsyncAssetsExtractorTask(app, "defaultFile", 7).execute().get());
         assertFalse(dataFile("default.zip").exists());

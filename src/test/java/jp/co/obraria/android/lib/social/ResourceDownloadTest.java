@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -96,6 +99,34 @@ public class ResourceDownloadTest extends AppTestSupport {
         assertTrue(dataFile("bgm_02.wav").exists());
         shadowOf(main).receiveResult(started.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lib_social_webview_layout).getVisibility());
+    }
+
+    @Test
+    public void failedVersionFileOffersRetryAndStopsItsDownload() throws Exception {
+        String version = "https://localhost:18443/resource/version.json";
+        DownloadActivity notJson = runDownload(new Intent(app, DownloadActivity.class)
+                .putExtra("resourceUrl", "https://localhost:18443/sound/event_voice.zip"));
+        assertFalse(notJson.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(notJson.isFinishing());
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        DownloadActivity offline = runDownload(new Intent(app, DownloadActivity.class).putExtra("resourceUrl", version));
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.failed_resource_download_dialog_title), shadowOf(failed).getTitle().toString());
+        Thread.sleep(2000);
+        assertEquals(0, dataFile("version.json").length());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil("retried download", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return offline.isFinishing();
+        });
+        assertTrue(dataFile("bgm_03.wav").exists());
     }
 
     @Test

@@ -89,6 +89,9 @@ public class AsyncAssetsExtractorTask extends AsyncTask<String, Integer, Boolean
                 } else {
                     result = false;
                 }
+            } else if (!Utils.unZip(initialSoundFileList[i] , fileDirPath)) {
+                // A kept copy is unzipped again, since an earlier run may have failed after copying it.
+                result = false;
             }
         }
         return result;

@@ -28,12 +28,11 @@ public class DownloadThread extends Thread {
     this.context = context;
     this.zipUrl = zipUrl;
     this.filePath = filePath;
+    mHelper = new BoysDownloadHelper(context);
   }
 
     @Override
   public void run() {
-    // The helper is created inside run(), so cancel() does nothing until the thread has started.
-    mHelper = new BoysDownloadHelper(context);
     mHelper.setSaveDir(BoysDownloadHelper.SaveDir.SAVE_DIR_EXTERNAL);
     // Reset to NON_ERROR before the attempt. Each exception type below maps to an error value.
     mHelperError = BoysDownloadHelper.ResDownloadErrorValue.NON_ERROR;

@@ -43,8 +43,10 @@ public class Utils {
     public static boolean unZip(String saveFileName, String unzipDirPath) {
         List<String> deleteList = new ArrayList<String>();
         boolean result = false;
+        ZipInputStream zis = null;
+        BufferedOutputStream bos = null;
         try {
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(
+            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(
                     Utilities.appendStrings(unzipDirPath, saveFileName))));
             ZipEntry ze;
 
@@ -57,14 +59,15 @@ public class Utils {
                     String strFileName = null;
                     if (ze.getName().matches(".*/.*")) {
                         String[] strPath = ze.getName().split("/");
-                        strFileName = strPath[1];
+                        strFileName = strPath[strPath.length - 1];
                     } else {
                         strFileName = ze.getName();
                     }
 
                     // ファイルを書き出す
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
-                            Utilities.appendStrings(unzipDirPath, File.separator, strFileName)));
+                    String outPath = Utilities.appendStrings(unzipDirPath, File.separator, strFileName);
+                    deleteList.add(outPath);
+                    bos = new BufferedOutputStream(new FileOutputStream(outPath));
                     int size;
                     byte[] buffer = new byte[8 * 1024];
 
@@ -72,9 +75,9 @@ public class Utils {
                         bos.write(buffer, 0, size);
                     }
 
-                    deleteList.add(ze.getName());
                     bos.flush();
                     bos.close();
+                    bos = null;
                 }
                 zis.closeEntry();
             }
@@ -89,6 +92,18 @@ public class Utils {
             MynetDebugLog.e(Consts.TAG, "Utils#unZip() IOException");
             Consts.saveException(e);
             deleteFiles(deleteList);
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+                if (zis != null) {
+                    zis.close();
+                }
+            } catch (IOException e) {
+                MynetDebugLog.e(Consts.TAG, "Utils#unZip() IOException 2");
+                Consts.saveException(e);
+            }
         }
         return result;
     }
@@ -277,8 +292,9 @@ public class Utils {
         String filecontents = "";
         File resultFile = new File(filePath.toString());
         if (resultFile.exists()) {
+            FileInputStream fi = null;
             try {
-                FileInputStream fi = new FileInputStream(filePath);
+                fi = new FileInputStream(filePath);
                 InputStreamReader isr = new InputStreamReader(fi, "UTF-8");
                 BufferedReader br = new BufferedReader(isr);
 
@@ -291,6 +307,7 @@ public class Utils {
                 br.close();
                 isr.close();
                 fi.close();
+                fi = null;
             } catch (FileNotFoundException e) {
                 MynetDebugLog.e(Consts.TAG, "Utils#getFileContents() FileNotFoundException");
                 Consts.saveException(e);
@@ -301,6 +318,15 @@ public class Utils {
             } catch (IOException e) {
                 MynetDebugLog.e(Consts.TAG, "Utils#getFileContents() IOException");
                 Consts.saveException(e);
+            } finally {
+                try {
+                    if (fi != null) {
+                        fi.close();
+                    }
+                } catch (IOException e) {
+                    MynetDebugLog.e(Consts.TAG, "Utils#getFileContents() IOException 2");
+                    Consts.saveException(e);
+                }
             }
         }
         return filecontents;
