@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.provider.Settings;
+
+import java.util.Map;
 
 import jp.co.obraria.android.lib.social.file.Utils;
 import jp.co.obraria.android.lib.social.sound.JSBridge;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The page's "android" interface: sounds, settings, stored ids and the location permission. */
 public class SoundTest extends AppTestSupport {
@@ -47,8 +51,10 @@ public class SoundTest extends AppTestSupport {
 
         android.startBGMFromSoundId("11");
         assertEquals("bgm_02.wav", playing(android));
+        MediaPlayer first = player(android, "mMediaPlayerInner");
         android.startBGMFromSoundId("12");
         assertEquals("bgm_03.wav", playing(android));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         android.setGlobalBGMVolume("0.5");
         assertEquals(0.5f, shadowOf(player(android, "mMediaPlayerInner")).getLeftVolume(), 0f);
 
@@ -94,6 +100,37 @@ public class SoundTest extends AppTestSupport {
         assertNull(field(android, "mMediaPlayerInner"));
         android.startVoiceFromSoundId("31");
         assertNull(field(android, "mMediaPlayerInnerForVoice"));
+
+        JSBridge restarted = new JSBridge(main, webView(main));
+        restarted.startVoiceFromSoundId("31");
+        assertNull(field(restarted, "mMediaPlayerInnerForVoice"));
+    }
+
+    @Test
+    public void encryptedSoundsFollowTheirSettingsAndReleaseTheirPlayers() {
+        MainActivity main = gameScreen();
+        JSBridge android = pageInterface(main, "android");
+        android.voiceSetting(JSBridge.SOUND_OFF);
+        android.startEncryptedVoiceFromSoundId("31");
+        android.voiceSetting(JSBridge.SOUND_ON);
+        android.startEncryptedVoiceFromSoundId("31");
+        assertTrue(player(android, "mMediaPlayerInnerForVoice").isPlaying());
+        android.stopEncryptedVoiceFromSoundId("31");
+        assertFalse(player(android, "mMediaPlayerInnerForVoice").isPlaying());
+        android.startEncryptedVoiceFromSoundId("31");
+        assertTrue(player(android, "mMediaPlayerInnerForVoice").isPlaying());
+
+        android.decryptEncryptedBGMSoundFiles(new String[] {"bgm_03.wav"});
+        MediaPlayer unused = ((Map<String, MediaPlayer>) field(android, "soundMap")).get("bgm_03.wav");
+        android.startEncryptedBGMFromSoundId("11");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unused).getState());
+        assertTrue(player(android, "mMediaPlayerInner").isPlaying());
+        android.decryptEncryptedBGMSoundFiles(new String[] {"bgm_03.wav"});
+        assertTrue(player(android, "mMediaPlayerInner").isPlaying());
+
+        android.soundSetting(JSBridge.SOUND_OFF);
+        android.startEncryptedBGMFromSoundId("12");
+        assertNull(field(android, "mMediaPlayerInner"));
     }
 
     @Test
@@ -122,7 +159,7 @@ public class SoundTest extends AppTestSupport {
     }
 
     @Test
-    public void locationPermissionLeadsToTheGrantedOrDeniedPage() {
+    public void locationPermissionLeadsToTheGrantedOrDeniedPage() throws InterruptedException {
         MainActivity main = gameScreen();
         JSBridge android = pageInterface(main, "android");
         String granted = "https://localhost:18443/sp/gps_ok.php";
@@ -137,7 +174,11 @@ public class SoundTest extends AppTestSupport {
 
         webView(main).loadUrl("about:blank");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        android.checkGpsPermission(granted, denied);
+        Thread bridgeThread = new Thread(() -> android.checkGpsPermission(granted, denied));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals("about:blank", shadowOf(webView(main)).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(granted, shadowOf(webView(main)).getLastLoadedUrl());
 
         android.openApplicationopenSettings();

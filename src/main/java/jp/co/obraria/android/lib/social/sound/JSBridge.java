@@ -701,6 +701,7 @@ public class JSBridge {
     public boolean getSoundSetting() {
         MynetDebugLog.d(Consts.TAG, "JSBridgeu#getSoundSetting()");
         isSoundPlay = sPrefs.getBoolean("sound_setting_key", true);
+        isVoicePlay = sPrefs.getBoolean("voice_setting_key", true);
         return isSoundPlay;
     }
 
@@ -772,7 +773,7 @@ public class JSBridge {
             return;
         }
         
-        if (!isVoicePlay) {
+        if (!isSoundPlay) {
             if (mMediaPlayerInner != null) {
                 mMediaPlayerInner.release();
                 mMediaPlayerInner = null;
@@ -836,7 +837,7 @@ public class JSBridge {
         }
     }
 
-    private void stopEncryptedBGMSound(String fileName) {
+    private void stopEncryptedBGMSound(MediaPlayerInner inner, String fileName) {
         if(fileName == null) {
             MynetDebugLog.d(Consts.TAG, "JSBridgeu#stopEncryptedBGMSound() Prameter is empty");
         } else if(soundMap.containsKey(fileName)) {
@@ -844,11 +845,18 @@ public class JSBridge {
             soundMap.get(fileName).release();
             soundMap.remove(fileName);
             loadEncryptedBGMSoundFile(fileName);
-            mMediaPlayerInner.initializeForEncrypt(mPlaySoundFileUri, mPlaySoundFilename, mPlaySoundIsLoop, soundMap.get(fileName));
+            inner.initializeForEncrypt(inner.uri, fileName, inner.isLoop, soundMap.get(fileName));
         }
     }
     
     private void releaseEncryptedBGMSoundFiles() {
+    	// Players that a BGM or voice player still holds are released through that player.
+    	for (MediaPlayer player : soundMap.values()) {
+    		if (player != null && (mMediaPlayerInner == null || player != mMediaPlayerInner.mediaPlayer)
+    				&& (mMediaPlayerInnerForVoice == null || player != mMediaPlayerInnerForVoice.mediaPlayer)) {
+    			player.release();
+    		}
+    	}
     	soundMap.clear();
     	System.gc();
     }
@@ -1197,8 +1205,6 @@ public class JSBridge {
 
         if ((mediaPlayer == null) || ((filename != null) && (filename.length() < 1))) return;
         if (isPlayingVoice) return;
-        isPlayingVoice = true;
-        setGlobalBGMVolume(VOLUME_OF_BGM_IN_VOICE_PLAYBACK);
 
         if (!isVoicePlay) {
             if(mMediaPlayerInnerForVoice != null) {
@@ -1220,7 +1226,7 @@ public class JSBridge {
         }
         mPlaySoundFilenameForVoice = filename;
         if (mPlaySoundFilenameForVoice != null) {
-        	mPlaySoundFileUri = Uri.parse(getFilePath(mPlaySoundFilenameForVoice));
+        	mPlaySoundFileUriForVoice = Uri.parse(getFilePath(mPlaySoundFilenameForVoice));
         }
 
         if (!isVoicePaused) {
@@ -1237,6 +1243,8 @@ public class JSBridge {
                     } else{
                         mMediaPlayerInnerForVoice.stop();
                         mMediaPlayerInnerForVoice.initializeForEncrypt(mPlaySoundFileUriForVoice, mPlaySoundFilenameForVoice, mPlaySoundIsLoopForVoice, soundMap.get(mPlaySoundFilenameForVoice));
+                        isPlayingVoice = true;
+                        setGlobalBGMVolume(VOLUME_OF_BGM_IN_VOICE_PLAYBACK);
                         mMediaPlayerInnerForVoice.start();
                     }
                 } else {
@@ -1277,6 +1285,9 @@ public class JSBridge {
         if(mMediaPlayerInnerForVoice != null) {
             if (soundId != null) {
                 mMediaPlayerInnerForVoice.stop();
+                // A stopped voice does not complete, so the busy flag and the BGM volume are reset here.
+                isPlayingVoice = false;
+                setGlobalBGMVolume(String.valueOf(VOLUME_MAX));
                 if (isVoicePaused) {
                     isVoicePaused = false;
                 }
@@ -1441,13 +1452,21 @@ public class JSBridge {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             MynetDebugLog.d(Consts.TAG, "JSBridge#checkGpsPermission() PERMISSION_GRANTED");
             if (!TextUtils.isEmpty(grantedUrl)) {
-                mWebview.loadUrl(grantedUrl);
+                mActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        mWebview.loadUrl(grantedUrl);
+                    }
+                });
             }
         } else {
             MynetDebugLog.d(Consts.TAG, "JSBridge#checkGpsPermission() PERMISSION_DENIED");
             if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 if (!TextUtils.isEmpty(deniedUrl)) {
-                    mWebview.loadUrl(deniedUrl);
+                    mActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            mWebview.loadUrl(deniedUrl);
+                        }
+                    });
                 }
             } else {
                 SharedPreferences sPrefs = mContext.getSharedPreferences("runtime_permisson", Context.MODE_PRIVATE);
@@ -1520,6 +1539,9 @@ public class JSBridge {
             this.uri = uri;
             this.fileName = filename;
             this.isLoop = isLoop;
+            if (this.mediaPlayer != null && !this.isEncrypt) {
+                this.mediaPlayer.release();
+            }
             this.isEncrypt = false;
             this.mediaPlayer = new MediaPlayer();
 
@@ -1548,6 +1570,9 @@ public class JSBridge {
             this.uri = uri;
             this.fileName = filename;
             this.isLoop = isLoop;
+            if (this.mediaPlayer != null && !this.isEncrypt) {
+                this.mediaPlayer.release();
+            }
             this.isEncrypt = false;
             this.mediaPlayer = new MediaPlayer();
 
@@ -1578,6 +1603,7 @@ public class JSBridge {
                 FileInputStream fis = new FileInputStream(new File(FileUtil.getExternalStoragePackageDataDir(mContext, true) + File.separator + fileName));
 
                 this.mediaPlayer.setDataSource(fis.getFD());
+                fis.close();
 
                 status = INITIALIZED;
             } catch (IllegalArgumentException e) {
@@ -1678,7 +1704,7 @@ public class JSBridge {
             if (status == PLAYING || status == PAUSED) {
             	if (mediaPlayer != null) {
                     if (isEncrypt) {
-                        stopEncryptedBGMSound(fileName);
+                        stopEncryptedBGMSound(this, fileName);
                     } else {
                         mediaPlayer.stop();
                     }
