@@ -193,6 +193,9 @@ public class MainActivity extends FragmentActivity {
         try {
         	String filename = Consts.getTitleSoundFileName();
         	if (!TextUtils.isEmpty(filename)) {
+        		if (mAfd != null) {
+        			mAfd.close();
+        		}
         		mAfd = getAssets().openFd(Utilities.appendStrings("title_sound/", filename));
         	}
         } catch (IOException e) {
@@ -774,8 +777,12 @@ public class MainActivity extends FragmentActivity {
 
 	            try {
 	                AssetFileDescriptor afd = getAssets().openFd(Utilities.appendStrings("title_sound/", titleCallVoiceArray[radIdx]));
+	                if (mTitleCallMP != null) {
+	                    mTitleCallMP.release();
+	                }
 	                mTitleCallMP = new MediaPlayer();
 	                mTitleCallMP.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	                afd.close();
 	                mTitleCallMP.prepare();
 	                mTitleCallMP.setLooping(false);
 	                mTitleCallMP.start();
@@ -831,8 +838,12 @@ public class MainActivity extends FragmentActivity {
 
                    try {
                        AssetFileDescriptor afd = getAssets().openFd(Utilities.appendStrings("title_sound/", soundFileName));
+                       if (mPushedButtonMP != null) {
+                           mPushedButtonMP.release();
+                       }
                        mPushedButtonMP = new MediaPlayer();
                        mPushedButtonMP.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                       afd.close();
                        mPushedButtonMP.prepare();
                        mPushedButtonMP.setLooping(false);
                        mPushedButtonMP.start();
@@ -1055,6 +1066,11 @@ public class MainActivity extends FragmentActivity {
             }
 
             mWebView.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                    callback.invoke(origin, true, false);
+                }
+
                 @Override
                   public boolean onConsoleMessage(ConsoleMessage cm) {
                     MynetDebugLog.d(
@@ -1318,6 +1334,7 @@ public class MainActivity extends FragmentActivity {
                 return;
             }
             int itemArrayIds = globalMenuVersionArray.getResourceId(characterId - 1, 0);
+            globalMenuVersionArray.recycle();
             itemArray = getResources().obtainTypedArray(itemArrayIds);
         }
 
@@ -1326,6 +1343,7 @@ public class MainActivity extends FragmentActivity {
             imageButton.setBackgroundResource(itemArray.getResourceId(i,0));
             dentGlobalMenu(imageButton);
         }
+        itemArray.recycle();
 
         mAppSettingPrefs.edit().putString("globalMenu_Character_id_key", characterInfoArgs).commit();
     }

@@ -142,6 +142,9 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 
 		if (!TextUtils.isEmpty(titleSoundFileName)) {
 			try {
+				if (mAfd != null) {
+					mAfd.close();
+				}
 				mAfd = getAssets().openFd(Utilities.appendStrings("title_sound/", titleSoundFileName));
 			} catch (Exception e) {
 				Consts.saveException(e);
@@ -422,6 +425,7 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 
 					mTitleCallMP = new MediaPlayer();
 					mTitleCallMP.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mTitleCallMP.prepare();
 					mTitleCallMP.setLooping(false);
 					mTitleCallMP.start();
@@ -466,8 +470,12 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 			try {
 				AssetFileDescriptor afd = getAssets().openFd(Utilities.appendStrings("title_sound/", fileName));
 
+				if (mPushedButtonMP != null) {
+					mPushedButtonMP.release();
+				}
 				mPushedButtonMP = new MediaPlayer();
 				mPushedButtonMP.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mPushedButtonMP.prepare();
 				mPushedButtonMP.setLooping(false);
 				mPushedButtonMP.start();

@@ -131,7 +131,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
         try {
             //ファイルの存在を確認
-            getAssets().openFd(mVideoPath);
+            getAssets().openFd(mVideoPath).close();
         } catch (IOException e) {
             MynetDebugLog.e(Consts.TAG, "VideoPlayerActivity#onCreate() IOException");
             Consts.saveException(e);
@@ -316,7 +316,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
         MynetDebugLog.d(Consts.TAG, "VideoActivity#surfaceCreated() called!!");
         mHolder = holder;
-        // A new player is created for each surface creation and replaces the static reference.
+        // A new player is created for each surface creation and replaces the static reference,
+        // after the previous one is released.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
 
         AssetFileDescriptor afd = null;
@@ -326,6 +330,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             // Offset and length are needed because an asset can sit inside the APK file rather
             // than in a file of its own.
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mMediaPlayer.setDisplay(mHolder);
             mMediaPlayer.prepare();
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

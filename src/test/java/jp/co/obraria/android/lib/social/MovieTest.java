@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class MovieTest extends AppTestSupport {
 
@@ -46,6 +48,9 @@ public class MovieTest extends AppTestSupport {
         MainActivity main = title();
         main.findViewById(R.id.lib_social_btn_play_movie).performClick();
         VideoPlayerActivity played = movie(movieIntent(main));
+        MediaPlayer first = VideoPlayerActivity.mMediaPlayer;
+        played.surfaceCreated(VideoPlayerActivity.mSurfaceView.getHolder());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         shadowOf(VideoPlayerActivity.mMediaPlayer).invokeCompletionListener();
         assertTrue(played.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(played).getResultCode());

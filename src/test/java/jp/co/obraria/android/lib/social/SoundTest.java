@@ -181,6 +181,10 @@ public class SoundTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(granted, shadowOf(webView(main)).getLastLoadedUrl());
 
+        boolean[] allowed = {false};
+        shadowOf(webView(main)).getWebChromeClient().onGeolocationPermissionsShowPrompt(granted, (origin, allow, retain) -> allowed[0] = allow);
+        assertTrue(allowed[0]);
+
         android.openApplicationopenSettings();
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
