@@ -102,6 +102,20 @@ public class ResourceDownloadTest extends AppTestSupport {
     }
 
     @Test
+    public void failedUnzipFailsTheDownloadAndKeepsItsKeyUnsaved() throws Exception {
+        File blocked = dataFile("bgm_02.wav");
+        blocked.mkdirs();
+        new FileOutputStream(new File(blocked, "in-the-way")).close();
+        MainActivity main = title();
+        main.findViewById(R.id.lib_social_btn_start).performClick();
+        waitUntil("download", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        DownloadActivity download = runDownload(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertFalse(download.isFinishing());
+        assertEquals("", app.getSharedPreferences("download_setting", 0).getString("download_key_bgm", ""));
+        unblock(blocked);
+    }
+
+    @Test
     public void failedVersionFileOffersRetryAndStopsItsDownload() throws Exception {
         String version = "https://localhost:18443/resource/version.json";
         DownloadActivity notJson = runDownload(new Intent(app, DownloadActivity.class)
