@@ -55,8 +55,8 @@ public class DownloadActivity extends Activity {
         mResourceUrl = getIntent().getStringExtra("resourceUrl");
         mResourceHashValue = getIntent().getStringExtra("resource_hash");
         mExternalAppPath = Utilities.appendStrings(FileUtil.getExternalStoragePackageDataDir(this, true), File.separator);
-        mAppSettingPrefs                                            = getSharedPreferences("app_setting", 0);
-        mDownloadreSettingPref                                      = getSharedPreferences("download_setting", 0);
+        mAppSettingPrefs                                            = getSharedPreferences("app_setting", MODE_PRIVATE);
+        mDownloadreSettingPref                                      = getSharedPreferences("download_setting", MODE_PRIVATE);
         progressBar                                                 = (ProgressBar)findViewById(R.id.progressBar);
         downloadCountTextView                                       = (TextView)findViewById(R.id.download_zip_count_text);
         downloadCountTextView.setText("");
@@ -261,7 +261,7 @@ public class DownloadActivity extends Activity {
                 } else {
                     downloadCountTextView.setText(Utilities.appendStrings(String.valueOf(maxDownloadCount), " / " , String.valueOf(maxDownloadCount)));
                     progressBar.setProgress(100);
-                    SharedPreferences pref = getSharedPreferences("resource_hash", 0);
+                    SharedPreferences pref = getSharedPreferences("resource_hash", MODE_PRIVATE);
                     pref.edit().putString("hash_value_key", mResourceHashValue).commit();
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

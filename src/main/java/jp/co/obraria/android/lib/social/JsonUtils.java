@@ -61,7 +61,7 @@ public class JsonUtils {
 			// This call must come before the read below. The read falls back to an empty string
 			// when nothing is stored under "advertising_id_key".
 			Utilities.storeAdvertisingId(context);
-			spPreference = context.getSharedPreferences("app_setting", 0);
+			spPreference = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
 			String advertising_id = spPreference
 					.getString("advertising_id_key", "");
 			if (advertising_id != null) {

@@ -348,7 +348,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestcode, int resultcode, Intent data) {
         switch (requestcode) {
-        case 20001:
+        case Consts.REQUEST_CODE_FOR_VIDEO_PLAYER_ACTIVITY:
             if (resultcode == RESULT_OK) {
                 MynetDebugLog.d(Consts.TAG, "MainActivity#onActivityResult() Video playback completion.");
             } else if (resultcode == 2) {
@@ -358,7 +358,7 @@ public class MainActivity extends FragmentActivity {
             isPlayingMovie = false;
             break;
 
-        case 20002:
+        case Consts.REQUEST_CODE_FOR_DOWNLOAD_ACTIVITY:
             if (resultcode == RESULT_OK) {
                 MynetDebugLog.d(Consts.TAG, "MainActivity#onActivityResult() Resource download completion.");
                 changeScreenLayout(true);
@@ -603,7 +603,7 @@ public class MainActivity extends FragmentActivity {
             Intent intent = new Intent(MainActivity.this, VideoPlayerActivity.class);
             intent.putExtra("videofilepath", "opening.mp4");
             intent.setAction(Intent.ACTION_VIEW);
-            startActivityForResult(intent, 20001);
+            startActivityForResult(intent, Consts.REQUEST_CODE_FOR_VIDEO_PLAYER_ACTIVITY);
         }
     }
 
@@ -762,7 +762,7 @@ public class MainActivity extends FragmentActivity {
         Intent intent = new Intent(MainActivity.this, DownloadActivity.class);
         intent.putExtra("resourceUrl", resourceUrl);
         intent.putExtra("resource_hash", hashValue);
-        startActivityForResult(intent, 20002);
+        startActivityForResult(intent, Consts.REQUEST_CODE_FOR_DOWNLOAD_ACTIVITY);
     }
 
     /**
