@@ -289,7 +289,6 @@ public class DownloadActivity extends Activity {
     }
 
     public void downloadVersionControlFile(Context context, String url) {
-        final Context mContext = context;
         final StringBuilder filePath = new StringBuilder();
         filePath.append(FileUtil.getExternalStoragePackageDataDir(context, true));
         filePath.append(File.separator);
@@ -317,7 +316,7 @@ public class DownloadActivity extends Activity {
                     if(isCancelled()) {
                         return false;
                     }
-                    mDownloader = new DownloadThread(mContext, targetUrl, filePath.toString());
+                    mDownloader = new DownloadThread(context, targetUrl, filePath.toString());
                     mDownloader.start();
                     while (mDownloader.isAlive()) {
                         if(isCancelled()) {
@@ -395,7 +394,7 @@ public class DownloadActivity extends Activity {
                 .setNegativeButton(getString(R.string.failed_resource_download_dialog_negative_button), new DialogInterface.OnClickListener() {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
-                          downloadVersionControlFile(mContext, url);
+                          downloadVersionControlFile(context, url);
                       }
                   })
                 .show();

@@ -33,30 +33,30 @@ public class HookUtils {
                 mailIntent.setType("text/plain");
                 mailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (data.containsKey("to")) {
-                    mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{data.get("to").toString()});
+                    mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{data.get("to")});
                 }
                 if (data.containsKey("cc")) {
-                    mailIntent.putExtra(Intent.EXTRA_CC, new String[]{data.get("cc").toString()});
+                    mailIntent.putExtra(Intent.EXTRA_CC, new String[]{data.get("cc")});
                 }
                 if (data.containsKey("bcc")) {
-                    mailIntent.putExtra(Intent.EXTRA_BCC, new String[]{data.get("bcc").toString()});
+                    mailIntent.putExtra(Intent.EXTRA_BCC, new String[]{data.get("bcc")});
                 }
                 if (data.containsKey("subject")) {
-                    mailIntent.putExtra(Intent.EXTRA_SUBJECT, data.get("subject").toString());
+                    mailIntent.putExtra(Intent.EXTRA_SUBJECT, data.get("subject"));
                 }
                 if (data.containsKey("body")) {
-                    mailIntent.putExtra(Intent.EXTRA_TEXT, data.get("body").toString());
+                    mailIntent.putExtra(Intent.EXTRA_TEXT, data.get("body"));
                 }
                 activity.startActivity(mailIntent);
             } else if (func.equalsIgnoreCase("browser")) {
                 if (data.containsKey("url")) {
-                   activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("url").toString())));
+                   activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("url"))));
                 }
             } else if (func.equalsIgnoreCase("copy")) {
                 if (data.containsKey("text")) {
                     ClipboardManager clipBoardManager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipBoardManager.setText(data.get("text").toString());
-                    Toast.makeText(activity, activity.getString(R.string.lib_social_copied_to_clipboard, data.get("text").toString()), Toast.LENGTH_SHORT).show();
+                    clipBoardManager.setText(data.get("text"));
+                    Toast.makeText(activity, activity.getString(R.string.lib_social_copied_to_clipboard, data.get("text")), Toast.LENGTH_SHORT).show();
                 }
             } else if(func.equalsIgnoreCase("push")) {
                 // push is not handled here

@@ -913,7 +913,6 @@ public class MainActivity extends FragmentActivity {
             float volStart = Consts.getBgmPlayVolume();  // 開始時音量
             float VOLUME_MIN = 0;         // 終了音量
             float VOLUME_DEF = 0.1f;      // フェードアウト量
-            new Handler();
 
             for (int i = 0; i < FADE_OUT_TIME_MAX; i++) {
                 volStart -= VOLUME_DEF;
@@ -976,8 +975,7 @@ public class MainActivity extends FragmentActivity {
             if (Consts.getWebViewPermeation()) {
                 mWebView.setBackgroundColor(Color.TRANSPARENT);
             }
-            WebSettings webviewSettings;
-            webviewSettings = mWebView.getSettings();
+            WebSettings webviewSettings = mWebView.getSettings();
             if (Build.VERSION.SDK_INT >= 19) {
                 webviewSettings.setUseWideViewPort(true);
                 webviewSettings.setLoadWithOverviewMode(true);
@@ -993,7 +991,7 @@ public class MainActivity extends FragmentActivity {
             webviewSettings.setDomStorageEnabled(true);
             webviewSettings.setDatabaseEnabled(true);
             // Android4.3以下に対してはsetDatabasePathメソッドでDB用ディレクトリを指定
-            if (Integer.valueOf(Build.VERSION.SDK_INT) <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 String databasePath = getApplicationContext().getDir("localstorage",Context.MODE_PRIVATE).getPath();
                 webviewSettings.setDatabasePath(databasePath);
             }

@@ -85,7 +85,6 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		}
 
-		@SuppressWarnings("unchecked")
 		AsyncAssetsExtractorTask aaet = new AsyncAssetsExtractorTask(
 				this, "defaultFile", getUnzipVersion());
 		aaet.execute();
@@ -283,19 +282,12 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 			public void onSuccess(int statusCode, Header[] header, byte[] content) {
 				GencyDLog.d(Consts.TAG, "SplashActivity#prepareResourceDownload() Top Json post is success");
 				
-				String responseString;
-				JSONObject responseJson;
-				JSONObject responseHeaderJson;
-				// Initializing.
-				responseString = null;
-				responseJson = null;
-				responseHeaderJson = null;
 				try{
 				    // Decodes with the platform default charset.
-				    responseString = new String(content); // Converting bytes into strings.
-					responseJson = new JSONObject(responseString);
+				    String responseString = new String(content); // Converting bytes into strings.
+					JSONObject responseJson = new JSONObject(responseString);
 		 				
-					responseHeaderJson = responseJson.getJSONObject("header");
+					JSONObject responseHeaderJson = responseJson.getJSONObject("header");
 					int statuscode = responseHeaderJson.getInt("status");
 					// This is the status inside the JSON header, not the HTTP status code.
 					if(statuscode==200){

@@ -193,9 +193,7 @@ public class Utilities {
 	}
 
 	// 広告IDを取得してSharedPreferences(app_setting.xml)に保存 (未保存の場合のみ、スレッドで実行)
-	public static void storeAdvertisingId(Context context) {
-
-		final Context mContext = context;
+	public static void storeAdvertisingId(final Context context) {
 
 		final SharedPreferences sPref = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
 		String advertising_id = sPref.getString("advertising_id_key", "");
@@ -206,7 +204,7 @@ public class Utilities {
 				new Runnable(){
 					public void run() {
 						try {
-							AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
+							AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
 							// When limit ad tracking is on, nothing is stored, so every later call
 							// starts a new lookup thread.
 							if (!adInfo.isLimitAdTrackingEnabled()) {

@@ -213,7 +213,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     public boolean onTouchEvent(MotionEvent event){
 
         MynetDebugLog.d(Consts.TAG, "VideoActivity#onTouchEvent() called!!");
-        Boolean isConsumed = false;
+        boolean isConsumed = false;
 
         switch (event.getAction()){
             // Only ACTION_UP is handled, so one tap opens at most one dialog.

@@ -62,7 +62,7 @@ public class AsyncAssetsExtractorTask extends AsyncTask<String, Integer, Boolean
             boolean needFileExtract = false;
             File fileInSD = new File(filePath);
             if(fileInSD.exists()){    // すでにsdcardのファイルが存在する場合  アセットとSDカードのHashが異なっていたらtrue
-                String hash_SDcard  = Utils.getSha1Hash(filePath.toString()); //sdカードファイルとアセットzipファイルのhash値チェック
+                String hash_SDcard  = Utils.getSha1Hash(filePath); //sdカードファイルとアセットzipファイルのhash値チェック
                 String hash_Assets = Utils.getSha1HashFromAssets( mAssetManager , filePathFromAssets); //アセットのzipファイルのハッシュを取る。
                 // An existing file is kept only when both hashes are non-null and equal, ignoring
                 // case.
@@ -76,7 +76,7 @@ public class AsyncAssetsExtractorTask extends AsyncTask<String, Integer, Boolean
                 // assetフォルダ中のzipファイルをコピーして
                 if(Utils.copyAssetsFile(mContext , mAssetManager , mDefaultFileDirectory , initialSoundFileList[i] ,fileDirPath)) {
                     // コピー後ファイルのhash値チェック　assetのzipファイル自体のハッシュ値
-                    String hash_first = Utils.getSha1Hash(filePath.toString());//sdカードファイルのハッシュ値
+                    String hash_first = Utils.getSha1Hash(filePath);//sdカードファイルのハッシュ値
                     String hash_second = Utils.getSha1HashFromAssets(mAssetManager, filePathFromAssets);//アセットzipファイルのハッシュ値
                     // The copy is checked against the asset before unzipping, so a bad copy is
                     // never extracted.

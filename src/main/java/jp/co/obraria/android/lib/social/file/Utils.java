@@ -153,7 +153,7 @@ public class Utils {
     public static String getHash(String filename, String algorithm) {
         InputStream is;
         try {
-            is = new FileInputStream(filename.toString());
+            is = new FileInputStream(filename);
         } catch (IOException e) {
             MynetDebugLog.e(Consts.TAG, "Utils#getHash() IOException");
             Consts.saveException(e);
@@ -290,7 +290,7 @@ public class Utils {
      */
     public static String getFileContents(final String filePath) {
         String filecontents = "";
-        File resultFile = new File(filePath.toString());
+        File resultFile = new File(filePath);
         if (resultFile.exists()) {
             FileInputStream fi = null;
             try {

@@ -171,9 +171,9 @@ public class JSBridge {
                 final String error = URLDecoder.decode(jsonRslt.getString("error"), "utf-8");
                 final String message = jsonRslt.getString("message");
 
-                if ((url.toString().equals("0")) && (redirect.toString().equals("0"))) {
+                if ((url.equals("0")) && (redirect.equals("0"))) {
                 } else {
-                    if (!url.toString().matches("^(https?|ftp)(:\\/\\/[-_.!~*\\'()a-zA-Z0-9;\\/?:\\@&=+\\$,%#]+)$")) {
+                    if (!url.matches("^(https?|ftp)(:\\/\\/[-_.!~*\\'()a-zA-Z0-9;\\/?:\\@&=+\\$,%#]+)$")) {
                         String toastStr = "ZIPURLが不正のようです。";
                         Toast.makeText(mContext, toastStr, Toast.LENGTH_LONG).show();
                         if (!url.equals("0")) {
@@ -205,7 +205,7 @@ public class JSBridge {
         MynetDebugLog.d(Consts.TAG, "JSBridge#soundSetting() soundFlag = " + soundFlag);
 
         if ((soundFlag != null) && (!soundFlag.equals(""))) {
-            isSoundPlay = soundFlag.equals(SOUND_ON) ? true : false;
+            isSoundPlay = soundFlag.equals(SOUND_ON);
 
             sPrefs.edit().putBoolean("sound_setting_key", isSoundPlay).commit();
         }
@@ -216,7 +216,7 @@ public class JSBridge {
         MynetDebugLog.d(Consts.TAG, "JSBridge#voiceSetting() voiceFlag = " + voiceFlag);
 
         if ((voiceFlag != null) && (!voiceFlag.equals(""))) {
-            isVoicePlay = voiceFlag.equals(SOUND_ON) ? true : false;
+            isVoicePlay = voiceFlag.equals(SOUND_ON);
 
             sPrefs.edit().putBoolean("voice_setting_key", isVoicePlay).commit();
         }
