@@ -71,9 +71,9 @@ public class Consts extends Application {
 	public static String base64EncodedPublicKey = null;
 
 	/**
-	 * Dose use the WebView cache,if true,it use cache, false,it not use cache.
+	 * Does use the WebView cache,if true,it use cache, false,it not use cache.
 	 */
-	static boolean DOSE_USE_WEBVIEW_CACHE = true;
+	static boolean DOES_USE_WEBVIEW_CACHE = true;
 
 	/**
 	 * The suffix which follows {@link Consts#URL_PREFIX}.
@@ -616,7 +616,7 @@ public class Consts extends Application {
     /** これが呼ばれるとwebviewのcache機能を実行 */
     public static void setWebViewCacheOn() {
         // Only switches the cache on; the initial value is already true.
-        Consts.DOSE_USE_WEBVIEW_CACHE = true;
+        Consts.DOES_USE_WEBVIEW_CACHE = true;
     }
 
     /**

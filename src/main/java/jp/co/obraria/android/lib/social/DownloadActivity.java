@@ -40,7 +40,7 @@ public class DownloadActivity extends Activity {
     private long totalSizeToDownloaded                              = 0;
     private String mExternalAppPath                                 = null;
     private SharedPreferences mAppSettingPrefs                      = null;
-    private SharedPreferences mDownloadreSettingPref                = null;
+    private SharedPreferences mDownloadSettingPref                  = null;
     private ProgressBar progressBar                                 = null;
     private TextView downloadCountTextView                          = null;
     public static final String KEY_RESULT                                  = "result";
@@ -56,7 +56,7 @@ public class DownloadActivity extends Activity {
         mResourceHashValue = getIntent().getStringExtra("resource_hash");
         mExternalAppPath = Utilities.appendStrings(FileUtil.getExternalStoragePackageDataDir(this, true), File.separator);
         mAppSettingPrefs                                            = getSharedPreferences("app_setting", MODE_PRIVATE);
-        mDownloadreSettingPref                                      = getSharedPreferences("download_setting", MODE_PRIVATE);
+        mDownloadSettingPref                                        = getSharedPreferences("download_setting", MODE_PRIVATE);
         progressBar                                                 = (ProgressBar)findViewById(R.id.progressBar);
         downloadCountTextView                                       = (TextView)findViewById(R.id.download_zip_count_text);
         downloadCountTextView.setText("");
@@ -109,7 +109,7 @@ public class DownloadActivity extends Activity {
     }
 
     private void downloadAndUnzipToExternalStorage(JSONObject versionControlJson) {
-        List<String> downloadUlrList = new ArrayList<String>();
+        List<String> downloadUrlList = new ArrayList<String>();
         ArrayList<String> downloadCategoryAndKeyList = new ArrayList<String>();
         totalSizeToDownloaded = 0;
         for(int categoryIndex = 0; categoryIndex < Consts.DOWNLOAD_CATEGORY_ARRAY.length; categoryIndex++) {
@@ -117,7 +117,7 @@ public class DownloadActivity extends Activity {
                 JSONArray categoryJsonArray = versionControlJson.getJSONArray(Consts.DOWNLOAD_CATEGORY_ARRAY[categoryIndex]);
                 if(categoryJsonArray.length() != 0) {
                     int downloadStartIndex = 0;
-                    String downloadKey = mDownloadreSettingPref.getString(Consts.DOWNLOAD_KEY_ARRAY[categoryIndex], "");
+                    String downloadKey = mDownloadSettingPref.getString(Consts.DOWNLOAD_KEY_ARRAY[categoryIndex], "");
                     if(downloadKey.length() != 0) {
                         for(int k = 0; k < categoryJsonArray.length(); k++) {
                             JSONObject targetJson = categoryJsonArray.getJSONObject(k);
@@ -132,7 +132,7 @@ public class DownloadActivity extends Activity {
                     }
                     for(int downloadIndex = downloadStartIndex; downloadIndex < categoryJsonArray.length(); downloadIndex++) {
                         JSONObject targetJson = categoryJsonArray.getJSONObject(downloadIndex);
-                        downloadUlrList.add(targetJson.getString("zip_url"));
+                        downloadUrlList.add(targetJson.getString("zip_url"));
                         String categoryAndKey = Utilities.appendStrings(Consts.DOWNLOAD_KEY_ARRAY[categoryIndex], ",", targetJson.getString("zip_created_at"));
                         downloadCategoryAndKeyList.add(categoryAndKey);
                         totalSizeToDownloaded += targetJson.getLong("zip_size");
@@ -233,7 +233,7 @@ public class DownloadActivity extends Activity {
                 downloadCountTextView.setText(Utilities.appendStrings(String.valueOf(values[1]), " / " , String.valueOf(values[2])));
                 if(values[0] == 100) {
                     String[] text = downloadCategoryAndKeyList.get(values[1]).split(",");
-                    mDownloadreSettingPref.edit().putString(text[0], text[1]).commit();
+                    mDownloadSettingPref.edit().putString(text[0], text[1]).commit();
                 }
             }
 
@@ -278,7 +278,7 @@ public class DownloadActivity extends Activity {
                 return;
             }
         };
-        mZipDownloadTask.execute(downloadUlrList.toArray(new String[0]));
+        mZipDownloadTask.execute(downloadUrlList.toArray(new String[0]));
     }
 
     private void returnMainActivity() {

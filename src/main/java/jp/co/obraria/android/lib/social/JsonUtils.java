@@ -152,15 +152,15 @@ public class JsonUtils {
 	/**
 	 * Create pre registration json.
 	 * @param context Context
-	 * @param sirialCode Sirial code
+	 * @param serialCode Serial code
 	 * @return pre registration json
 	 */
 	public static JSONObject createPreRegistrationJson(Context context,
-			String sirialCode) {
+			String serialCode) {
 		JSONObject preRegJson = null;
 		try {
 			JSONObject data = new JSONObject();
-			data.put("serial_code", sirialCode);
+			data.put("serial_code", serialCode);
 			JSONObject objJson = new JSONObject();
 			objJson.put("action", "appEntry");
 			objJson.put("data", data);

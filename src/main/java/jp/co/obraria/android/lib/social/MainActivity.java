@@ -678,12 +678,12 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * レイアウト画面の切り替え
-     * @param isisShowTitleScreenLayout
+     * @param isShowTitleScreenLayout
      */
-    private void changeScreenLayout(boolean isisShowTitleScreenLayout) {
+    private void changeScreenLayout(boolean isShowTitleScreenLayout) {
         RelativeLayout titleLayout = (RelativeLayout)findViewById(R.id.lib_social_title_layout);
         RelativeLayout webviewLayout = (RelativeLayout)findViewById(R.id.lib_social_webview_layout);
-        if (isisShowTitleScreenLayout) {
+        if (isShowTitleScreenLayout) {
             // タイトル画面の破棄
             stopTitleSoundPlayer();
 
@@ -819,7 +819,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * ボタン押下時の音を再生
      */
-   private void playPushedButtonSound(boolean isGameStatButton) {
+   private void playPushedButtonSound(boolean isGameStartButton) {
        if (Consts.isPlayedMenuSound() && isPlaySound) {
            // 複数の効果音が鳴るのを未然に防ぐためチェックを行う。
            if (mPushedButtonMP == null
@@ -828,7 +828,7 @@ public class MainActivity extends FragmentActivity {
                String soundFileName;
 
                if (isShowTitleLayout) {
-                   if (isGameStatButton && !Consts.getGameStartSoundFileName().equals("")) {
+                   if (isGameStartButton && !Consts.getGameStartSoundFileName().equals("")) {
                        soundFileName = Consts.getGameStartSoundFileName();
                    } else if (!Consts.getMenuSoundFileName().equals("")) {
                        soundFileName = Consts.getMenuSoundFileName();
@@ -1050,7 +1050,7 @@ public class MainActivity extends FragmentActivity {
                 }
             }, 100);
 
-            if (Consts.DOSE_USE_WEBVIEW_CACHE) {
+            if (Consts.DOES_USE_WEBVIEW_CACHE) {
                 final WebSettings setting = mWebView.getSettings();
                 setting.setDomStorageEnabled(true);
                 if (Build.VERSION.SDK_INT < 18) {
@@ -1311,16 +1311,16 @@ public class MainActivity extends FragmentActivity {
      * 「,」の前はゲーム内でのキャラクターID、「,」の後はキャラクター画像のバージョン
      */
     public void changeGlobalMenuImage(String characterInfoArgs) {
-        String[] charcterInfo = characterInfoArgs.split(",");
+        String[] characterInfo = characterInfoArgs.split(",");
         // 文字列でキャラクターIDが届くため文字列からintに変換
-        String characterIdStr = Pattern.compile("id").matcher(charcterInfo[0]).replaceFirst("");
+        String characterIdStr = Pattern.compile("id").matcher(characterInfo[0]).replaceFirst("");
         int characterId = Integer.parseInt(characterIdStr);
         TypedArray globalMenuVersionArray = null;
         TypedArray itemArray;
         if (characterId == 0) {
             itemArray = getResources().obtainTypedArray(R.array.id0_globalmenu_items);
         } else {
-            switch (Integer.parseInt(charcterInfo[1])) {
+            switch (Integer.parseInt(characterInfo[1])) {
             case 1:
                 globalMenuVersionArray = getResources().obtainTypedArray(R.array.character_globalmenu_1);
                 break;

@@ -444,14 +444,14 @@ public class SplashActivity extends Activity implements GencyDismissHooker{
 		}
 	}
 
-	private void playPushedButtonSound(boolean isGameStatButton) {
+	private void playPushedButtonSound(boolean isGameStartButton) {
 		// Needs both the app-wide menu-sound flag and the user's sound setting.
 		if (Consts.isPlayedMenuSound() && isPlaySound) {
 			String fileName;
 
 			// The game-start sound is used only for the start button and falls back to the menu
 			// sound; with both empty nothing plays.
-			if (isGameStatButton && !Consts.getGameStartSoundFileName().equals("")) {
+			if (isGameStartButton && !Consts.getGameStartSoundFileName().equals("")) {
 				fileName = Consts.getGameStartSoundFileName();
 			} else if (!Consts.getMenuSoundFileName().equals("")) {
 				fileName = Consts.getMenuSoundFileName();

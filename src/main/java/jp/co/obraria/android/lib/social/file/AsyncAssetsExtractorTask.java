@@ -55,7 +55,7 @@ public class AsyncAssetsExtractorTask extends AsyncTask<String, Integer, Boolean
         // Starts as true. Any failing file sets it to false, but the loop still processes the
         // remaining files.
         result = true;
-        AssetManager mAssetManager = mContext.getResources().getAssets();
+        AssetManager assetManager = mContext.getResources().getAssets();
         for(int i = 0 ; i < initialSoundFileList.length ; i++){
             String filePath = Utilities.appendStrings(fileDirPath,initialSoundFileList[i]);         // 保存先または展開先のファイルパス
             String filePathFromAssets = Utilities.appendStrings(mDefaultFileDirectory , File.separator , initialSoundFileList[i]); // Assets内のファイルパス
@@ -63,7 +63,7 @@ public class AsyncAssetsExtractorTask extends AsyncTask<String, Integer, Boolean
             File fileInSD = new File(filePath);
             if(fileInSD.exists()){    // すでにsdcardのファイルが存在する場合  アセットとSDカードのHashが異なっていたらtrue
                 String hash_SDcard  = Utils.getSha1Hash(filePath); //sdカードファイルとアセットzipファイルのhash値チェック
-                String hash_Assets = Utils.getSha1HashFromAssets( mAssetManager , filePathFromAssets); //アセットのzipファイルのハッシュを取る。
+                String hash_Assets = Utils.getSha1HashFromAssets( assetManager , filePathFromAssets); //アセットのzipファイルのハッシュを取る。
                 // An existing file is kept only when both hashes are non-null and equal, ignoring
                 // case.
                 if(hash_SDcard == null || hash_Assets == null ||  !hash_SDcard.equalsIgnoreCase(hash_Assets)){
@@ -74,10 +74,10 @@ public class AsyncAssetsExtractorTask extends AsyncTask<String, Integer, Boolean
             }
             if(needFileExtract) {
                 // assetフォルダ中のzipファイルをコピーして
-                if(Utils.copyAssetsFile(mContext , mAssetManager , mDefaultFileDirectory , initialSoundFileList[i] ,fileDirPath)) {
+                if(Utils.copyAssetsFile(mContext , assetManager , mDefaultFileDirectory , initialSoundFileList[i] ,fileDirPath)) {
                     // コピー後ファイルのhash値チェック　assetのzipファイル自体のハッシュ値
                     String hash_first = Utils.getSha1Hash(filePath);//sdカードファイルのハッシュ値
-                    String hash_second = Utils.getSha1HashFromAssets(mAssetManager, filePathFromAssets);//アセットzipファイルのハッシュ値
+                    String hash_second = Utils.getSha1HashFromAssets(assetManager, filePathFromAssets);//アセットzipファイルのハッシュ値
                     // The copy is checked against the asset before unzipping, so a bad copy is
                     // never extracted.
                     if (hash_first == null || hash_second == null || !hash_first.equalsIgnoreCase(hash_second)) {

@@ -133,11 +133,11 @@ public class Utils {
     /**
      * ハッシュチェック チェックサムチェック用
      */
-    public static String getHashFromAssets(AssetManager assetManager, String assetsFileDir,
+    public static String getHashFromAssets(AssetManager assetManager, String assetsFileName,
             String algorithm) {
         InputStream is;
         try {
-            is = assetManager.open(assetsFileDir);
+            is = assetManager.open(assetsFileName);
         } catch (IOException e) {
             MynetDebugLog.e(Consts.TAG, "Utils#getHashFromAssets() IOException");
             Consts.saveException(e);

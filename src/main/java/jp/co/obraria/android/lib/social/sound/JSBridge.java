@@ -918,14 +918,14 @@ public class JSBridge {
         if (infoMap == null) {
             MynetDebugLog.e(Consts.TAG, "JSBridgeu#startBGMFromSoundId() is failed");
         } else {
-            String fineNme = infoMap.get("file_name");
+            String fileName = infoMap.get("file_name");
             String loop = (infoMap.get("loop_count").equals("-1")) ? "loop": "";
 
             if (isPostponeBgmPlayback) {
-                mPostponeBgmName = fineNme;
+                mPostponeBgmName = fileName;
                 mPostponeBgmLoop = loop;
             } else {
-                playSoundFile(fineNme, loop);
+                playSoundFile(fileName, loop);
             }
         }
     }
@@ -1326,8 +1326,8 @@ public class JSBridge {
         JSONObject topJson = JsonUtils.createTopJson(mContext);
         JsonUtils.postJson(mContext, Consts.API_SET_URL, topJson, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                    Throwable arg3) {
+            public void onFailure(int statusCode, Header[] header, byte[] content,
+                    Throwable error) {
                 MynetDebugLog.d(Consts.TAG, "JSBridgeu#redownloadResourceFiles() Top Json post is failure");
             }
 
@@ -1385,7 +1385,7 @@ public class JSBridge {
                 Utilities.storeAdvertisingId(mContext);
                 SharedPreferences sPrefs = mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                 String adId = sPrefs.getString("advertising_id_key", "");
-                String android_id = (adId != null) ? Utilities.encryptToBase64StringByAES(adId.getBytes(), Consts.getParamEncryptKey(), iv) : "";
+                String encryptedAdId = (adId != null) ? Utilities.encryptToBase64StringByAES(adId.getBytes(), Consts.getParamEncryptKey(), iv) : "";
 
                 //Device ID(Android ID)
                 String did = Utilities.getDeviceId(mContext);
@@ -1398,7 +1398,7 @@ public class JSBridge {
                 mUpdateLocalStoregeJavascript = Utilities.appendStrings(mUpdateLocalStoregeJavascript,
                         "javascript:window.localStorage.setItem('iv', '", iv, "');",
                         "javascript:window.localStorage.setItem('muid', '", mynetId, "');",
-                        "javascript:window.localStorage.setItem('ad_id', '", android_id, "');",
+                        "javascript:window.localStorage.setItem('ad_id', '", encryptedAdId, "');",
                         "javascript:window.localStorage.setItem('device_id', '", did, "');",
                         "javascript:window.localStorage.setItem('mac_address', '", mac, "');",
                         "javascript:window.localStorage.setItem('platform', 'gl');",
@@ -1516,7 +1516,7 @@ public class JSBridge {
         public static final int PREPARED    = 2;
         public static final int PLAYING     = 3;
         public static final int PAUSED      = 4;
-        public static final int STOPED      = 5;
+        public static final int STOPPED     = 5;
         public static final int RELEASED    = 6;
 
         private MediaPlayer mediaPlayer;
@@ -1658,7 +1658,7 @@ public class JSBridge {
 
             if (status == PAUSED) {
                 return ret;
-            } else if (status == INITIALIZED || status == STOPED) {
+            } else if (status == INITIALIZED || status == STOPPED) {
                 try {
                     mediaPlayer.prepareAsync();
                 } catch (IllegalStateException e) {
@@ -1708,7 +1708,7 @@ public class JSBridge {
                     } else {
                         mediaPlayer.stop();
                     }
-            		status = STOPED;
+            		status = STOPPED;
             		ret = true;
             	}
             }
