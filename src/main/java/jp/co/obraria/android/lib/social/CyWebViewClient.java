@@ -52,7 +52,7 @@ public class CyWebViewClient extends WebViewClient {
         boolean res = true;
         MynetDebugLog.d(Consts.TAG, Utilities.appendStrings("CyWebViewClient#shouldOverrideUrlLoading() URL = ", url));
         
-        if (url.equals("track://") == true) {
+        if (url.equals("track://")) {
             // Tutorial finished.
             MynetDebugLog.d(Consts.TAG, "++++++++TUTORIAL FINISHED++++++++");
             Consts.mMessageSender.notifyHandlers(mActivity, 0, null);
@@ -162,7 +162,7 @@ public class CyWebViewClient extends WebViewClient {
 		}
 		
 		// The network error page's own finish must not change the reload layout.
-		if (url.equals(Consts.NETWORK_ERROR_HTML_PATH) == false){
+		if (!url.equals(Consts.NETWORK_ERROR_HTML_PATH)){
 			mActivity.setReloadLayoutVisibility(mHasError);
 		
 			// The localStorage uuid is passed to native code only once for each client instance.
@@ -256,7 +256,7 @@ public class CyWebViewClient extends WebViewClient {
 	            while(m.find()){
 	                String temp = m.group();
 	                if (index == 0){
-	                    if (temp.contains("=") == true)
+	                    if (temp.contains("="))
 	                        break;
 	                    trackedUrl = temp;
 	                } else if(index == 1){

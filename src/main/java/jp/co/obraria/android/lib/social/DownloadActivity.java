@@ -240,7 +240,7 @@ public class DownloadActivity extends Activity {
             @Override
             protected void onPostExecute(Boolean result) {
                 MynetDebugLog.d(Consts.TAG, Utilities.appendStrings("DownloadActivity#onPostExecute() result = ", String.valueOf(result)));
-                if(result == false) {
+                if(!result) {
                     new AlertDialog.Builder(DownloadActivity.this)
                     .setCancelable(false)
                     .setTitle(getString(R.string.failed_resource_download_dialog_title))

@@ -222,7 +222,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
                     // While a dialog is showing, further taps are ignored. Playback is paused
                     // until a button is chosen.
-                    if(isShowDialog == false) {
+                    if(!isShowDialog) {
                         mMediaPlayer.pause();
                         AlertDialog.Builder alertDlg = new AlertDialog.Builder(VideoPlayerActivity.this);
                         alertDlg.setTitle(SKIP_CONFIRMATION_DIALOG_TITLE);

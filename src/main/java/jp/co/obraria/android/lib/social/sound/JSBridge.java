@@ -1372,7 +1372,7 @@ public class JSBridge {
     @JavascriptInterface
     public void setUserId(String savedUuid) {
         mUpdateLocalStoregeJavascript = "";
-    	if ((savedUuid == null) || (Consts.isUpdateLocalStorege == true)) {
+    	if ((savedUuid == null) || Consts.isUpdateLocalStorege) {
             try {
                 //createRandomString
                 String iv = Utilities.createRandomString(16);
